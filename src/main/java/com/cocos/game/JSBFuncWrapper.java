@@ -34,10 +34,10 @@ public class JSBFuncWrapper {
 
     public static float getStatusBarHeight() {
         Activity activity = SDKWrapper.shared().getActivity();
-        activity.getResources().getIdentifier("status_bar_height", "dimen", "android");//获取status_bar_height资源的ID
+        int resourceId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");//获取status_bar_height资源的ID
 
-        // 固定返回80，不使用资源中的尺寸值
-        float statusBarHeight1 = 80;
+        // 返回资源中的状态栏高度(像素)
+        float statusBarHeight1 = activity.getResources().getDimensionPixelSize(resourceId);
         Log.w("status bar height", String.valueOf(statusBarHeight1));
         return statusBarHeight1;
     }

@@ -9,9 +9,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
-import y3.v_2;
-import y3.y_2;
-import y3.z_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Blocking HTTP helpers. Call them off the main thread.
@@ -100,25 +100,25 @@ public class SoulHttp {
         // trailing "?".
         url += "?" + param;
         //1.生成 OKHttpClient 客户端
-        v_2 client = new v_2();
+        OkHttpClient client = new OkHttpClient();
         //2.创建发送请求对象
-        y_2 request = new y_2.a_2()
-                .i(url)
-                .c()
-                .b();
+        Request request = new Request.Builder()
+                .url(url)
+                .get()
+                .build();
         //3.发送请求
-        return client.t(request).execute().d().p();
+        return client.newCall(request).execute().body().string();
     }
 
-    public static String sendPost(String url, z_2 formBody) throws IOException {
-        y_2 request = new y_2.a_2()
-                .i(url)
-                .g(formBody)
-                .b();
+    public static String sendPost(String url, RequestBody formBody) throws IOException {
+        Request request = new Request.Builder()
+                .url(url)
+                .post(formBody)
+                .build();
 
         // A new client is built on every call.
-        v_2 client = new v_2();
+        OkHttpClient client = new OkHttpClient();
 
-        return client.t(request).execute().d().p();
+        return client.newCall(request).execute().body().string();
     }
 }

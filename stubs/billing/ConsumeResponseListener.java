@@ -1,0 +1,10 @@
+// Stand-in for Play Billing (called members only; the store answers unpaid, see BillingClient).
+package billing;
+
+import com.android.billingclient.api.BillingResult;
+
+import java.util.List;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}
