@@ -69,12 +69,12 @@ public abstract class GameTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    /** Waits, at most 10 s, for a message to script from another thread. */
-    protected void await(String message) throws InterruptedException {
-        for (int i = 0; i < 1000 && !sent().contains(message); i++) {
+    /** Waits, at most 10 s, for messages to script from another thread. */
+    protected void await(String... messages) throws InterruptedException {
+        for (int i = 0; i < 1000 && !sent().containsAll(List.of(messages)); i++) {
             Thread.sleep(10);
         }
-        assertTrue(message + " in " + sent(), sent().contains(message));
+        assertTrue(sent().toString(), sent().containsAll(List.of(messages)));
     }
 
     /** Android hands the answer of the last activity started for result back to the game. */
