@@ -2,22 +2,14 @@
 package imagepickerconfig;
 
 public final class CameraConfig {
-    final boolean needCrop;
-
-    private CameraConfig(boolean needCrop) {
-        this.needCrop = needCrop;
-    }
-
     public static final class Builder {
-        private boolean needCrop;
-
+        /** The camera here never crops: the game crops the photo itself. */
         public Builder needCrop(boolean needCrop) {
-            this.needCrop = needCrop;
             return this;
         }
 
         public CameraConfig build() {
-            return new CameraConfig(needCrop);
+            return new CameraConfig();
         }
     }
 }
