@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 /** Starts AppActivity as Android does; the script side is the engine stand-in. */
@@ -69,11 +70,16 @@ public abstract class GameTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    /** Waits, at most 10 s, for messages to script from another thread. */
-    protected void await(String... messages) throws InterruptedException {
-        for (int i = 0; i < 1000 && !sent().containsAll(List.of(messages)); i++) {
+    /** Waits, at most 10 s, for work on another thread to be done. */
+    protected void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
         }
+    }
+
+    /** Waits for messages to script from another thread. */
+    protected void await(String... messages) throws InterruptedException {
+        waitFor(() -> sent().containsAll(List.of(messages)));
         assertTrue(sent().toString(), sent().containsAll(List.of(messages)));
     }
 

@@ -63,9 +63,7 @@ public class SoulPayTest extends GameTest {
         System.setProperty("soul.verify.url", serve(403, "") + "/verify");
         BillingClient.queued.add(purchase("gems_60", 1, "tok-refused"));
         send("payManager_payItem", "gems_60");
-        for (int i = 0; i < 1000 && !logs("SoulPay").contains("验证失败: tok-refused"); i++) {
-            Thread.sleep(10);
-        }
+        waitFor(() -> logs("SoulPay").contains("验证失败: tok-refused"));
         assertTrue(logs("SoulPay").contains("验证失败: tok-refused"));
         assertFalse(sent().contains("pay_goods_finish gems_60"));
         assertEquals(1, BillingClient.owned.size());
