@@ -50,6 +50,9 @@ public class SoulPayTest extends GameTest {
         System.setProperty("soul.verify.url", serve(200, "verified") + "/verify");
         BillingClient.queued.add(purchase("gems_60", 1, "tok-paid"));
         send("payManager_payItem", "gems_60");
+        // An order refused in an earlier test may be posted again first: wait for this order's own answer.
+        waitFor(() -> sent().contains("pay_goods_finish gems_60")
+                && sent().lastIndexOf("pay_goods_verify verified") > sent().indexOf("pay_goods_finish gems_60"));
         await("pay_goods_finish gems_60", "pay_goods_verify verified");
         assertTrue(requests.get(requests.size() - 1).contains("tok-paid"));
         assertTrue(BillingClient.owned.isEmpty());
