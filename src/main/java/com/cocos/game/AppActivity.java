@@ -21,7 +21,9 @@ public class AppActivity extends CocosActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        SoulSdk.getMAuth().onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1001 || requestCode == 64206) {
+            SoulSdk.getMAuth().onActivityResult(requestCode, resultCode, data);
+        }
         SaveTexture.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -66,6 +66,7 @@ public class SaveTextureTest extends GameTest {
     }
 
     private void assertUploadedCroppedPng() {
+        assertFalse(sent().toString(), sent().contains("SOUl_SDK_AUTH_FAIL"));
         String upload = sent().get(sent().size() - 1);
         assertTrue(upload, upload.startsWith("upload_file " + activity.getFilesDir() + "/uploadImage/uploadImage_"));
         Bitmap uploaded = BitmapFactory.decodeFile(upload.substring("upload_file ".length()));
