@@ -1,6 +1,6 @@
 // Stand-in for AppLovin MAX's rewarded ad: no ad network is reached. A load answers onAdLoaded for a unit id
 // and onAdLoadFailed for an empty one; showAd displays the ad, then after the ad's length rewards and hides it,
-// on the main looper.
+// on the main looper. A ready ad fails to display once its activity is finishing, and is used up.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -18,16 +18,18 @@ public final class MaxRewardedAd {
     public static long adLengthMillis = 30000;
 
     private final MaxAd ad;
+    private final Activity activity;
     private MaxRewardedAdListener listener;
     private MaxAdRevenueListener revenueListener;
     private boolean ready;
 
-    private MaxRewardedAd(String adUnitId) {
+    private MaxRewardedAd(String adUnitId, Activity activity) {
         ad = new MaxAd(adUnitId);
+        this.activity = activity;
     }
 
     public static MaxRewardedAd getInstance(String adUnitId, Activity activity) {
-        return new MaxRewardedAd(adUnitId);
+        return new MaxRewardedAd(adUnitId, activity);
     }
 
     public void setListener(MaxRewardedAdListener listener) {
@@ -56,6 +58,10 @@ public final class MaxRewardedAd {
             return;
         }
         ready = false;
+        if (activity.isFinishing()) {
+            listener.onAdDisplayFailed(ad, new MaxError());
+            return;
+        }
         listener.onAdDisplayed(ad);
         revenueListener.onAdRevenuePaid(ad);
         new Handler(Looper.getMainLooper()).postDelayed(() -> {

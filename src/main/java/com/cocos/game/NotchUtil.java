@@ -202,12 +202,10 @@ public class NotchUtil {
         try {
             Class<?> systemProperties = Class.forName("android.os.SystemProperties");
             Method get = systemProperties.getMethod("get", String.class);
-            name = (String) get.invoke(systemProperties.newInstance(), "ro.oppo.screen.heteromorphism");
+            name = (String) get.invoke(null, "ro.oppo.screen.heteromorphism");
         } catch (ClassNotFoundException e) {
             Log.e("NotchUtil", "getNotchOppoProperty()->get error() ", e);
         } catch (NoSuchMethodException e) {
-            Log.e("NotchUtil", "getNotchOppoProperty()->get error() ", e);
-        } catch (InstantiationException e) {
             Log.e("NotchUtil", "getNotchOppoProperty()->get error() ", e);
         } catch (IllegalAccessException e) {
             Log.e("NotchUtil", "getNotchOppoProperty()->get error() ", e);

@@ -72,17 +72,8 @@ public class RewardedAd implements MaxRewardedAdListener, MaxAdRevenueListener{
         retryAttempt = 0;
 
         try {
-            // Revenue is reported and sent to script when the ad loads, not when it is shown. Any
-            // exception here is only printed, and retryAttempt has already been reset.
-            AdRevenueInfo adInfo = new AdRevenueInfo("AppLovin", "USD",ad.getRevenue());
-            adInfo.setAdUnitId(ad.getAdUnitId()).setNetworkName(ad.getNetworkName()).setFormat(ad.getFormat().toString());
-            AdRevenueReporter.report(adInfo);
-
-            JsonObject jsonObject = new JsonObject();
-            jsonObject.addProperty("AdUnitId",ad.getAdUnitId());
-            jsonObject.addProperty("NetWork",ad.getNetworkName());
-            jsonObject.addProperty("Revenue",ad.getRevenue());
-            JsbBridge.sendToScript("ad_reward_revenue",jsonObject.toString());
+            // Revenue is reported in onAdRevenuePaid, when the ad is shown. Any exception here is
+            // only printed, and retryAttempt has already been reset.
             JsbBridge.sendToScript("ad_reward_load_Finish");
         }
         catch (Exception e){
@@ -178,7 +169,9 @@ public class RewardedAd implements MaxRewardedAdListener, MaxAdRevenueListener{
     public void onAdDisplayFailed(final MaxAd ad, final MaxError error)
     {
         Log.d("RewardedAd "," onAdDisplayFailed");
-        // Rewarded ad failed to display
+        // Rewarded ad failed to display: load the next one and tell script the play did not count
+        this.loadAd();
+        JsbBridge.sendToScript("ad_reward_play_errors");
     }
 
     @Override
@@ -207,6 +200,19 @@ public class RewardedAd implements MaxRewardedAdListener, MaxAdRevenueListener{
 
     @Override
     public void onAdRevenuePaid(MaxAd ad) {
+        try {
+            AdRevenueInfo adInfo = new AdRevenueInfo("AppLovin", "USD",ad.getRevenue());
+            adInfo.setAdUnitId(ad.getAdUnitId()).setNetworkName(ad.getNetworkName()).setFormat(ad.getFormat().toString());
+            AdRevenueReporter.report(adInfo);
 
+            JsonObject jsonObject = new JsonObject();
+            jsonObject.addProperty("AdUnitId",ad.getAdUnitId());
+            jsonObject.addProperty("NetWork",ad.getNetworkName());
+            jsonObject.addProperty("Revenue",ad.getRevenue());
+            JsbBridge.sendToScript("ad_reward_revenue",jsonObject.toString());
+        }
+        catch (Exception e){
+            e.printStackTrace();
+        }
     }
 }

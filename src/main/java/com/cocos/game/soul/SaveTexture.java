@@ -461,10 +461,11 @@ public class SaveTexture {
                 Log.e("SSD_图片处理", "保存图片读取指定路径的图片资源失败");
             }
         }
+        String savedUrl = null;
         try {
             // A copy is added to the media store under fileName and a scan broadcast follows.
-            // image_saved is sent even if the rewrite above failed.
-            MediaStore.Images.Media.insertImage(CocosHelper.getActivity().getContentResolver(), file.getAbsolutePath(), fileName, null);
+            // image_saved is sent when the copy was added, even if the rewrite above failed.
+            savedUrl = MediaStore.Images.Media.insertImage(CocosHelper.getActivity().getContentResolver(), file.getAbsolutePath(), fileName, null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -472,7 +473,7 @@ public class SaveTexture {
 
         mPath = null;
         mFileName = null;
-        JsbBridge.sendToScript("image_saved","");
+        JsbBridge.sendToScript(savedUrl != null ? "image_saved" : "image_save_Failed","");
     }
 
 

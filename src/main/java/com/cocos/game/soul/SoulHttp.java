@@ -80,6 +80,7 @@ public class SoulHttp {
                 resultBuffer = result;
             } catch (Exception e) {
                 System.out.println("发生异常");
+                throw e;
             }
         } finally {
             // Errors while closing are swallowed.

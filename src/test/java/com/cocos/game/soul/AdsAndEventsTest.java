@@ -32,10 +32,12 @@ public class AdsAndEventsTest extends GameTest {
 
     @Test
     public void rewardedAdLoadsPlaysAndFinishes() {
-        assertEquals("ad_reward_revenue {\"AdUnitId\":\"YOUR_REWARDED_AD_UNIT_ID\",\"NetWork\":\"AppLovin\",\"Revenue\":0.012}", sent().get(0));
-        assertEquals("ad_reward_load_Finish", sent().get(1));
+        assertEquals("[ad_reward_load_Finish]", sent().toString());
+        assertFalse(logs("Singular").toString().contains("adRevenue"));
         send("ad_reward_play", "shop");
-        assertEquals("ad_reward_show", sent().get(2));
+        assertEquals("ad_reward_show", sent().get(1));
+        assertEquals("ad_reward_revenue {\"AdUnitId\":\"YOUR_REWARDED_AD_UNIT_ID\",\"NetWork\":\"AppLovin\",\"Revenue\":0.012}", sent().get(2));
+        assertEquals(1, logs("Singular").stream().filter(line -> line.startsWith("adRevenue")).count());
         idle(30);
         assertTrue(sent().contains("ad_reward_play_finish"));
         assertTrue(logs("FirebaseAnalytics").get(0).startsWith("custom_ad_impression"));
@@ -51,6 +53,13 @@ public class AdsAndEventsTest extends GameTest {
         idle(15);
         assertTrue(sent().contains("ad_reward_play_errors"));
         assertFalse(sent().contains("ad_reward_play_finish"));
+    }
+
+    @Test
+    public void adThatFailsToDisplayIsReportedAndReplaced() {
+        activity.finish();
+        send("ad_reward_play", "shop");
+        assertEquals("[ad_reward_load_Finish, ad_reward_load_Finish, ad_reward_play_errors]", sent().toString());
     }
 
     @Test
