@@ -9,6 +9,11 @@ import java.util.List;
 
 /** A purchase read from its JSON: orderId, productId, purchaseState (1 purchased, 2 pending), purchaseToken, acknowledged. */
 public final class Purchase {
+    public interface PurchaseState {
+        int PURCHASED = 1;
+        int PENDING = 2;
+    }
+
     private final String originalJson;
     private final JSONObject json;
 
@@ -17,31 +22,31 @@ public final class Purchase {
         this.json = new JSONObject(originalJson);
     }
 
-    public String a() {
+    public String getOrderId() {
         return json.optString("orderId");
     }
 
-    public String b() {
+    public String getOriginalJson() {
         return originalJson;
     }
 
-    public List<String> c() {
+    public List<String> getSkus() {
         return Collections.singletonList(json.optString("productId"));
     }
 
-    public int d() {
+    public int getPurchaseState() {
         return json.optInt("purchaseState");
     }
 
-    public String e() {
+    public String getPurchaseToken() {
         return json.optString("purchaseToken");
     }
 
-    public List<String> g() {
-        return c();
+    public List<String> getProducts() {
+        return getSkus();
     }
 
-    public boolean h() {
+    public boolean isAcknowledged() {
         return json.optBoolean("acknowledged");
     }
 }

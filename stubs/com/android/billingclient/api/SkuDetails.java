@@ -15,19 +15,19 @@ public final class SkuDetails {
     }
 
     /** The price as the store shows it. */
-    public String a() {
+    public String getPrice() {
         return price;
     }
 
-    public long c() {
+    public long getPriceAmountMicros() {
         return priceMicros;
     }
 
-    public String d() {
+    public String getPriceCurrencyCode() {
         return currency;
     }
 
-    public String e() {
+    public String getSku() {
         return sku;
     }
 }

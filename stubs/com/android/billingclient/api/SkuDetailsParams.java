@@ -12,7 +12,7 @@ public final class SkuDetailsParams {
         this.type = type;
     }
 
-    public static Builder c() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
@@ -20,17 +20,17 @@ public final class SkuDetailsParams {
         private List<String> skus;
         private String type;
 
-        public Builder b(List<String> skus) {
+        public Builder setSkusList(List<String> skus) {
             this.skus = skus;
             return this;
         }
 
-        public Builder c(String type) {
+        public Builder setType(String type) {
             this.type = type;
             return this;
         }
 
-        public SkuDetailsParams a() {
+        public SkuDetailsParams build() {
             return new SkuDetailsParams(skus, type);
         }
     }

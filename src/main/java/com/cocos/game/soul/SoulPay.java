@@ -4,12 +4,21 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchaseHistoryParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.cocos.lib.CocosHelper;
 import com.cocos.lib.JsbBridge;
 import com.cocos.lib.JsbBridgeWrapper;
@@ -17,16 +26,6 @@ import com.cocos.lib.JsbBridgeWrapper;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-
-import billing.AcknowledgePurchaseParams;
-import billing.BillingClientStateListener;
-import billing.ConsumeParams;
-import billing.ConsumeResponseListener;
-import billing.PurchasesResponseListener;
-import billing.PurchasesUpdatedListener;
-import billing.QueryPurchaseHistoryParams;
-import billing.QueryPurchasesParams;
-import billing.SkuDetailsResponseListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,13 +47,13 @@ public class SoulPay implements PurchasesUpdatedListener, VerifyEventListener {
 
     private List<String> _products;
 
-    private ConsumeResponseListener acknowledgePurchaseResponseListener = (billingResult, purchaseToken) -> {
-        Log.e(SoulPay.class.getName(), "ConsumeResponseListener: " + purchaseToken + "   " + billingResult.b());
-        if (billingResult.b() == 0) {
+    private ConsumeResponseListener consumeResponseListener = (billingResult, purchaseToken) -> {
+        Log.e(SoulPay.class.getName(), "ConsumeResponseListener: " + purchaseToken + "   " + billingResult.getResponseCode());
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             if (mAllGoods.containsKey(purchaseToken)) {
 
                 JsbBridge.sendToScript("pay_goods_finish", mAllGoods.get(purchaseToken));
-                EventHelper.event_customRevenue(_goodsMap.get(mAllGoods.get(purchaseToken)).c() / 1000000d, _goodsMap.get(mAllGoods.get(purchaseToken)).d());
+                EventHelper.event_customRevenue(_goodsMap.get(mAllGoods.get(purchaseToken)).getPriceAmountMicros() / 1000000d, _goodsMap.get(mAllGoods.get(purchaseToken)).getPriceCurrencyCode());
             }
             mAllOderIds.remove(purchaseToken);
             mAllGoods.remove(purchaseToken);
@@ -65,8 +64,8 @@ public class SoulPay implements PurchasesUpdatedListener, VerifyEventListener {
         return new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                _bResponseCode = billingResult.b();
-                if (_bResponseCode == 0) {
+                _bResponseCode = billingResult.getResponseCode();
+                if (_bResponseCode == BillingClient.BillingResponseCode.OK) {
                     Log.i("SoulPay", "onBillingSetupFinished: 谷歌支付链接成功");
                     if (_products != null && !_products.isEmpty()) {
                         getGoodsInfo(_products);
@@ -107,25 +106,25 @@ public class SoulPay implements PurchasesUpdatedListener, VerifyEventListener {
     }
 
     public void connection() {
-        Log.i("SoulPay", "是否准备完成 " + billingClient.d());
-        billingClient.j(_billingListener());
+        Log.i("SoulPay", "是否准备完成 " + billingClient.isReady());
+        billingClient.startConnection(_billingListener());
     }
 
     public void consume(String token, String oderId) {
-        ConsumeParams consumeParams = ConsumeParams.b().b(token).a();
-        billingClient.b(consumeParams, acknowledgePurchaseResponseListener);
+        ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(token).build();
+        billingClient.consumeAsync(consumeParams, consumeResponseListener);
         mAllOderIds.put(token, oderId);
 
         Log.i(SoulPay.class.getName(), "consume: " + token + "   " + oderId);
     }
 
     public void consumeVip(String token, String oderId) {
-        AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.b().b(token).a();
-        billingClient.a(acknowledgePurchaseParams, billingResult -> {
-            if (billingResult.b() == 0) {
+        AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build();
+        billingClient.acknowledgePurchase(acknowledgePurchaseParams, billingResult -> {
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 if (mAllGoods.containsKey(token)) {
                     JsbBridge.sendToScript("pay_goods_finish", mAllGoods.get(token));
-                    EventHelper.event_customRevenue(_goodsMap.get(mAllGoods.get(token)).c() / 1000000d, _goodsMap.get(mAllGoods.get(token)).d());
+                    EventHelper.event_customRevenue(_goodsMap.get(mAllGoods.get(token)).getPriceAmountMicros() / 1000000d, _goodsMap.get(mAllGoods.get(token)).getPriceCurrencyCode());
                 }
                 mAllOderIds.remove(token);
                 mAllGoods.remove(token);
@@ -141,72 +140,71 @@ public class SoulPay implements PurchasesUpdatedListener, VerifyEventListener {
      */
     public void getGoodsInfo(List<String> skuList) {
         if (isConnection()) {
-            SkuDetailsParams.Builder params = SkuDetailsParams.c();
-            params.b(skuList).c("inapp");
-            billingClient.i(params.a(), responseListener());
+            SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+            params.setSkusList(skuList).setType("inapp");
+            billingClient.querySkuDetailsAsync(params.build(), responseListener());
         } else {
             _products = skuList;
         }
     }
 
-    public String getPrice(String orderId) {
-        if (_goodsMap.containsKey(orderId)) {
-            return _goodsMap.get(orderId).a();
+    public String getPrice(String goodsId) {
+        if (_goodsMap.containsKey(goodsId)) {
+            return _goodsMap.get(goodsId).getPrice();
         }
         return "???";
     }
 
     public void getSubsGoodsInfo(List<String> skuList) {
         if (isConnection()) {
-            SkuDetailsParams.Builder params = SkuDetailsParams.c();
-            params.b(skuList).c("subs");
-            billingClient.i(params.a(), responseListener());
+            SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+            params.setSkusList(skuList).setType("subs");
+            billingClient.querySkuDetailsAsync(params.build(), responseListener());
         }
     }
 
     void handlePurchase(Purchase purchase) throws JSONException {
-        if (purchase.d() == 1) {
-            String receipt = purchase.b();
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+            String receipt = purchase.getOriginalJson();
             JSONObject json = new JSONObject(receipt);
             String id = json.getString("productId");
 
-            if (purchase.h()) {
+            if (purchase.isAcknowledged()) {
                 JsbBridge.sendToScript("pay_goods_finish", id);
                 return;
             }
 
-            String orderId = purchase.e();
-            List<String> products = purchase.g();
+            String token = purchase.getPurchaseToken();
+            List<String> products = purchase.getProducts();
             String productsId = products.get(0);
-            handlerPayverify(orderId, productsId);
+            handlerPayverify(token, productsId);
 
-        } else if (purchase.d() == 2) {
+        } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
             Log.i("SoulPay", "handlePurchase: 未完成支付");
             JsbBridge.sendToScript("pay_goods_fail", mCurPayShopName);
         } else {
             JsbBridge.sendToScript("pay_goods_fail", mCurPayShopName);
-            Log.i("SoulPay", "handlePurchase: 物品处理 " + purchase.d());
+            Log.i("SoulPay", "handlePurchase: 物品处理 " + purchase.getPurchaseState());
         }
     }
 
     /**
      * 开线程进行了完成支付订单处理
      */
-    void handlerPayverify(String orderId, String productId) {
-        mAllGoods.put(orderId, productId);
+    void handlerPayverify(String token, String productId) {
+        mAllGoods.put(token, productId);
 
         Runnable r = new Runnable() {
             @Override
             public void run() {
                 try {
-                    PayVerify.getInstance().addValue(orderId, productId);
+                    PayVerify.getInstance().addValue(token, productId);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         };
-        Thread t3 = new Thread(r);
-        t3.start();
+        new Thread(r).start();
     }
 
     public void init() {
@@ -217,10 +215,10 @@ public class SoulPay implements PurchasesUpdatedListener, VerifyEventListener {
 
         PayVerify.getInstance().setEventVerify(this);
 
-        billingClient = BillingClient.f(CocosHelper.getActivity())
-                .d(this)
-                .b()
-                .a();
+        billingClient = BillingClient.newBuilder(CocosHelper.getActivity())
+                .setListener(this)
+                .enablePendingPurchases()
+                .build();
 
         connection();
 
@@ -233,7 +231,7 @@ public class SoulPay implements PurchasesUpdatedListener, VerifyEventListener {
 
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-        if (billingResult.b() == 0 && purchases != null) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
 
             for (Purchase purchase : purchases) {
                 try {
@@ -242,47 +240,47 @@ public class SoulPay implements PurchasesUpdatedListener, VerifyEventListener {
                     e.printStackTrace();
                 }
             }
-        } else if (billingResult.b() == 1) {
+        } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
             Log.i("SoulPay", "onPurchasesUpdated: User cancel");
             // Handle an error caused by a user cancelling the purchase flow.
             JsbBridge.sendToScript("pay_goods_fail", mCurPayShopName);
         } else {
-            Log.i("SoulPay", "onPurchasesUpdated: " + billingResult.b());
+            Log.i("SoulPay", "onPurchasesUpdated: " + billingResult.getResponseCode());
             JsbBridge.sendToScript("pay_goods_fail", mCurPayShopName);
         }
     }
 
     @Override
-    public void onVerifyFail(String orderId, String productId) {
-        Log.i("SoulPay", "验证失败: " + orderId);
+    public void onVerifyFail(String token, String productId) {
+        Log.i("SoulPay", "验证失败: " + token);
     }
 
     @Override
-    public void onVerifySuc(String orderId, String productId, String result) {
-        verifyConsume(orderId, productId);
+    public void onVerifySuc(String token, String productId, String result) {
+        verifyConsume(token, productId);
         JsbBridge.sendToScript("pay_goods_verify", result);
     }
 
     public void payItem(String goodsId) {
         if (_goodsMap.containsKey(goodsId)) {
             mCurPayShopName = goodsId;
-            BillingFlowParams billingFlowParams = BillingFlowParams.a()
-                    .b(_goodsMap.get(goodsId))
-                    .a();
+            BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                    .setSkuDetails(_goodsMap.get(goodsId))
+                    .build();
 
-            billingClient.e(CocosHelper.getActivity(), billingFlowParams);
+            billingClient.launchBillingFlow(CocosHelper.getActivity(), billingFlowParams);
         }
     }
 
     protected PurchasesResponseListener purchasesResponseListener() {
         return (billingResult, purchases) -> {
-            if (billingResult.b() == 0 && !purchases.isEmpty()) {
-                for (Purchase purchase : (List<Purchase>) purchases) {
-                    String productId = purchase.c().get(0);
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && !purchases.isEmpty()) {
+                for (Purchase purchase : purchases) {
+                    String productId = purchase.getSkus().get(0);
                     Bundle bundle = new Bundle();
                     bundle.putString("product", productId);
-                    bundle.putString("orderId", purchase.a());
-                    consume(purchase.e(), purchase.a());
+                    bundle.putString("orderId", purchase.getOrderId());
+                    consume(purchase.getPurchaseToken(), purchase.getOrderId());
                 }
             }
         };
@@ -290,30 +288,30 @@ public class SoulPay implements PurchasesUpdatedListener, VerifyEventListener {
 
     public void queryMakeOder() {
         QueryPurchasesParams queryPurchasesParams =
-                QueryPurchasesParams.a().b("inapp").a();
-        billingClient.h(queryPurchasesParams, purchasesResponseListener());
+                QueryPurchasesParams.newBuilder().setProductType("inapp").build();
+        billingClient.queryPurchasesAsync(queryPurchasesParams, purchasesResponseListener());
     }
 
     public void queryPurchaseHistoryAsync() {
         QueryPurchaseHistoryParams params =
-                QueryPurchaseHistoryParams.a()
-                        .b("subs")
-                        .a();
-        billingClient.g(params, (billingResult, purchaseHistoryRecordList) -> {
+                QueryPurchaseHistoryParams.newBuilder()
+                        .setProductType("subs")
+                        .build();
+        billingClient.queryPurchaseHistoryAsync(params, (billingResult, purchaseHistoryRecordList) -> {
             Log.e(SoulPay.class.getName(), "consume: " + purchaseHistoryRecordList);
         });
     }
 
     public void queryPurchasesAsync() {
-        QueryPurchasesParams params = QueryPurchasesParams.a().b("subs").a();
+        QueryPurchasesParams params = QueryPurchasesParams.newBuilder().setProductType("subs").build();
 
-        billingClient.h(params, new PurchasesResponseListener() {
+        billingClient.queryPurchasesAsync(params, new PurchasesResponseListener() {
             @Override
-            public void a(BillingResult billingResult, List<Purchase> list) {
+            public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
                 Log.i(SoulPay.class.getName(), "consume: " + list);
 
                 for (int i = 0; i < list.size(); i++) {
-                    String receipt = list.get(i).b();
+                    String receipt = list.get(i).getOriginalJson();
                     JSONObject json = null;
                     try {
                         json = new JSONObject(receipt);
@@ -333,34 +331,34 @@ public class SoulPay implements PurchasesUpdatedListener, VerifyEventListener {
         });
     }
 
-    public void verifyConsume(String orderId, String productId) {
+    public void verifyConsume(String token, String productId) {
 
-        if (mAllGoods.containsKey(orderId)) {
+        if (mAllGoods.containsKey(token)) {
 
-            double price = _goodsMap.get(mAllGoods.get(orderId)).c() / 1000000d;
-            String currency = _goodsMap.get(mAllGoods.get(orderId)).d();
+            double price = _goodsMap.get(mAllGoods.get(token)).getPriceAmountMicros() / 1000000d;
+            String currency = _goodsMap.get(mAllGoods.get(token)).getPriceCurrencyCode();
 
             EventHelper.event_revenue(productId, price, currency);
             EventHelper.event_singular_revenue(price, currency);
 
             // 如果是订阅类型的商品则用订阅的消耗方式
             if (SUBS_SKU_LIST.contains(productId)) {
-                consumeVip(orderId, productId);
+                consumeVip(token, productId);
             } else {
-                consume(orderId, productId);
+                consume(token, productId);
             }
         }
     }
 
     public boolean isConnection() {
-        return _bResponseCode == 0;
+        return _bResponseCode == BillingClient.BillingResponseCode.OK;
     }
 
     private SkuDetailsResponseListener responseListener() {
         return (billingResult, skuDetailsList) -> {
-            if (billingResult.b() == 0 && !skuDetailsList.isEmpty()) {
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && !skuDetailsList.isEmpty()) {
                 for (int i = 0; i < skuDetailsList.size(); i++) {
-                    String skuProduct = skuDetailsList.get(i).e();
+                    String skuProduct = skuDetailsList.get(i).getSku();
                     _goodsMap.put(skuProduct, skuDetailsList.get(i));
                 }
                 Log.i("SoulPay", "拉取价格成功");

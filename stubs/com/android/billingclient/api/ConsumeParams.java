@@ -1,5 +1,5 @@
 // Stand-in for Play Billing (called members only; the store answers unpaid, see BillingClient).
-package billing;
+package com.android.billingclient.api;
 
 public final class ConsumeParams {
     public final String purchaseToken;
@@ -8,19 +8,19 @@ public final class ConsumeParams {
         this.purchaseToken = purchaseToken;
     }
 
-    public static Builder b() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
     public static final class Builder {
         private String purchaseToken;
 
-        public Builder b(String purchaseToken) {
+        public Builder setPurchaseToken(String purchaseToken) {
             this.purchaseToken = purchaseToken;
             return this;
         }
 
-        public ConsumeParams a() {
+        public ConsumeParams build() {
             return new ConsumeParams(purchaseToken);
         }
     }

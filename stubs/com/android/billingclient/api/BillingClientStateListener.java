@@ -1,9 +1,5 @@
 // Stand-in for Play Billing (called members only; the store answers unpaid, see BillingClient).
-package billing;
-
-import com.android.billingclient.api.BillingResult;
-
-import java.util.List;
+package com.android.billingclient.api;
 
 public interface BillingClientStateListener {
     void onBillingSetupFinished(BillingResult billingResult);

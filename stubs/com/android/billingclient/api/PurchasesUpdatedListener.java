@@ -1,8 +1,5 @@
 // Stand-in for Play Billing (called members only; the store answers unpaid, see BillingClient).
-package billing;
-
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.Purchase;
+package com.android.billingclient.api;
 
 import java.util.List;
 
