@@ -9,12 +9,12 @@ import c1.b_2;
 import com.cocos.lib.CocosHelper;
 import com.cocos.lib.JsbBridge;
 import com.cocos.lib.JsbBridgeWrapper;
-import com.facebook.a_2;
-import com.facebook.login.d0_2;
-import com.facebook.login.f0_2;
-import com.facebook.m_2;
-import com.facebook.o_2;
-import com.facebook.r_2;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -40,7 +40,7 @@ import java.util.Arrays;
  */
 public class SoulAuth {
     private FirebaseAuth mFireAuth;
-    private m_2 mCallbackManager;
+    private CallbackManager mCallbackManager;
     private String mAuthType = "";
 
     private void firebaseAuth(String idToken) {
@@ -84,7 +84,7 @@ public class SoulAuth {
         addJsbEvent();
         mFireAuth = FirebaseAuth.getInstance();
         // Must exist before facebookLoginResult, which registers its callback on this manager.
-        mCallbackManager = m_2.a_2.a();
+        mCallbackManager = CallbackManager.Factory.create();
         facebookLoginResult();
     }
 
@@ -129,7 +129,7 @@ public class SoulAuth {
     }
 
     public void facebookAuth() {
-        d0_2.i().l(CocosHelper.getActivity(), Arrays.asList("email", "user_posts"));
+        LoginManager.getInstance().logIn(CocosHelper.getActivity(), Arrays.asList("email", "user_posts"));
     }
 
 
@@ -142,7 +142,7 @@ public class SoulAuth {
             GoogleSignInClient googleClient = getGoogleClient();
             googleClient.signOut();
         } else {
-            d0_2.i().m();
+            LoginManager.getInstance().logOut();
         }
     }
 
@@ -201,9 +201,9 @@ public class SoulAuth {
     // 收到facebook授权后处理结果
     public void facebookLoginResult() {
         // Success continues to Firebase; cancel and error both report SOUl_SDK_AUTH_FAIL.
-        d0_2.i().q(mCallbackManager, new o_2<f0_2>() {
+        LoginManager.getInstance().registerCallback(mCallbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void onSuccess(f0_2 loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 handleLoginResult(loginResult);
             }
 
@@ -213,15 +213,15 @@ public class SoulAuth {
             }
 
             @Override
-            public void a(r_2 error) {
+            public void onError(FacebookException error) {
                 Log.d(SoulAuth.class.getName(), "facebook:onError", error);
                 JsbBridge.sendToScript("SOUl_SDK_AUTH_FAIL", "");
             }
 
-            private void handleLoginResult(f0_2 loginResult) {
+            private void handleLoginResult(LoginResult loginResult) {
                 // A null result sends nothing to script.
                 if (loginResult != null) {
-                    a_2 token = loginResult.a();
+                    AccessToken token = loginResult.getAccessToken();
                     if (token != null) {
                         handleFacebookAccessToken(token);
                     } else {
@@ -234,8 +234,8 @@ public class SoulAuth {
     }
 
     // facebook授权对接firebase
-    protected void handleFacebookAccessToken(a_2 token) {
-        AuthCredential credential = FacebookAuthProvider.getCredential(token.k());
+    protected void handleFacebookAccessToken(AccessToken token) {
+        AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
         // Same success and failure reporting as firebaseAuth, using the Facebook credential.
         mFireAuth.signInWithCredential(credential)
                 .addOnCompleteListener(CocosHelper.getActivity(), (task) -> {

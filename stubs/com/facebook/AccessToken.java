@@ -1,15 +1,15 @@
 // Stand-in for Facebook's access token.
 package com.facebook;
 
-public final class a_2 {
+public final class AccessToken {
     private final String token;
 
-    public a_2(String token) {
+    public AccessToken(String token) {
         this.token = token;
     }
 
     /** The token string. */
-    public String k() {
+    public String getToken() {
         return token;
     }
 }

@@ -1,10 +1,10 @@
 // Stand-in for Facebook's callback: success, cancel, error.
 package com.facebook;
 
-public interface o_2<RESULT> {
+public interface FacebookCallback<RESULT> {
     void onSuccess(RESULT result);
 
     void onCancel();
 
-    void a(r_2 error);
+    void onError(FacebookException error);
 }

@@ -7,43 +7,43 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
-import com.facebook.a_2;
-import com.facebook.m_2;
-import com.facebook.o_2;
-import com.facebook.r_2;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 
 import java.util.ArrayList;
 import java.util.Collection;
 
-public final class d0_2 {
+public final class LoginManager {
     private static final int REQUEST_CODE = 64206;
-    private static final d0_2 instance = new d0_2();
+    private static final LoginManager instance = new LoginManager();
 
-    public static d0_2 i() {
+    public static LoginManager getInstance() {
         return instance;
     }
 
     /** Logs in: starts the login screen. */
-    public void l(Activity activity, Collection<String> permissions) {
+    public void logIn(Activity activity, Collection<String> permissions) {
         Intent intent = new Intent("com.facebook.LOGIN").putStringArrayListExtra("permissions", new ArrayList<>(permissions));
         activity.startActivityForResult(intent, REQUEST_CODE);
     }
 
     /** Logs out. */
-    public void m() {
+    public void logOut() {
         Log.i("FacebookLogin", "logOut");
     }
 
     /** Registers the login callback on the manager. */
-    public void q(m_2 callbackManager, o_2<f0_2> callback) {
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         callbackManager.register(REQUEST_CODE, (resultCode, data) -> {
             String token = data == null ? null : data.getStringExtra("token");
             if (resultCode == Activity.RESULT_CANCELED) {
                 callback.onCancel();
             } else if (token == null) {
-                callback.a(new r_2("the login answered no access token"));
+                callback.onError(new FacebookException("the login answered no access token"));
             } else {
-                callback.onSuccess(new f0_2(new a_2(token)));
+                callback.onSuccess(new LoginResult(new AccessToken(token)));
             }
         });
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import java.util.HashMap;
 import java.util.Map;
 
-public class m_2 {
+public class CallbackManager {
     public interface Handler {
         void onActivityResult(int resultCode, Intent data);
     }
@@ -14,9 +14,9 @@ public class m_2 {
     private final Map<Integer, Handler> handlers = new HashMap<>();
 
     /** Creates callback managers. */
-    public static class a_2 {
-        public static m_2 a() {
-            return new m_2();
+    public static class Factory {
+        public static CallbackManager create() {
+            return new CallbackManager();
         }
     }
 
