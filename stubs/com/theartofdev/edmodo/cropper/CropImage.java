@@ -1,5 +1,5 @@
 // Working replacement for the image cropper (called members only): CropImageActivity crops for real.
-// h(activity) starts it for result 203 with the source, aspect ratio and requested size; it answers with the
+// start(activity) starts it for result 203 with the source, aspect ratio and requested size; it answers with the
 // cropped PNG's uri, or 204 with the error.
 package com.theartofdev.edmodo.cropper;
 
@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.net.Uri;
 
 public final class CropImage {
+    public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
+    public static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = 204;
+
     public static ActivityBuilder activity(Uri uri) {
         return new ActivityBuilder(uri);
     }
@@ -31,26 +34,26 @@ public final class CropImage {
         }
 
         /** The aspect ratio. */
-        public ActivityBuilder c(int aspectX, int aspectY) {
+        public ActivityBuilder setAspectRatio(int aspectX, int aspectY) {
             intent.putExtra("aspectX", aspectX).putExtra("aspectY", aspectY);
             return this;
         }
 
         /** Whether the aspect ratio is kept. */
-        public ActivityBuilder d(boolean fixAspectRatio) {
+        public ActivityBuilder setFixAspectRatio(boolean fixAspectRatio) {
             intent.putExtra("fixed", fixAspectRatio);
             return this;
         }
 
         /** The size of the answer. */
-        public ActivityBuilder f(int width, int height) {
+        public ActivityBuilder setRequestedSize(int width, int height) {
             intent.putExtra("width", width).putExtra("height", height);
             return this;
         }
 
         /** Starts the crop. */
-        public void h(Activity activity) {
-            activity.startActivityForResult(intent.setClass(activity, CropImageActivity.class), 203);
+        public void start(Activity activity) {
+            activity.startActivityForResult(intent.setClass(activity, CropImageActivity.class), CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         }
     }
 }

@@ -44,7 +44,7 @@ public class CropImageActivity extends Activity {
             }
             setResult(RESULT_OK, answer.putExtra("uri", Uri.fromFile(file)));
         } catch (Exception e) {
-            setResult(204, answer.putExtra("error", e));
+            setResult(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, answer.putExtra("error", e));
         }
         finish();
     }

@@ -18,12 +18,12 @@ public class CropImageView {
         }
 
         /** The error, when the crop failed. */
-        public Exception e() {
+        public Exception getError() {
             return error;
         }
 
         /** The cropped picture. */
-        public Uri i() {
+        public Uri getUri() {
             return uri;
         }
     }

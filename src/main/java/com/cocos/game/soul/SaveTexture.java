@@ -99,8 +99,8 @@ public class SaveTexture {
                 int itemCount = clipData.getItemCount();
                 for (int i=0;i<itemCount;i++){
                     ClipData.Item item = clipData.getItemAt(i);
-                    Uri Muri = item.getUri();
-                    String path = handleUri(Muri);
+                    Uri itemUri = item.getUri();
+                    String path = handleUri(itemUri);
                     Log.d(TAG,"上传图片imagePath:"+path);
                 }
                 Log.d(TAG,"上传图片选择数量:"+itemCount);
@@ -108,10 +108,10 @@ public class SaveTexture {
             }
             CropImage.activity(uri)
                     .setGuidelines(CropImageView.Guidelines.ON)
-                    .c(1, 1)
-                    .d(true)
-                    .f(1024,1024)
-                    .h(CocosHelper.getActivity());
+                    .setAspectRatio(1, 1)
+                    .setFixAspectRatio(true)
+                    .setRequestedSize(1024,1024)
+                    .start(CocosHelper.getActivity());
 
         }
     }
@@ -138,10 +138,10 @@ public class SaveTexture {
             Log.d(TAG,"选择图片:"+imagePath);
             CropImage.activity(Uri.fromFile(new File(imagePath)))
                     .setGuidelines(CropImageView.Guidelines.ON)
-                    .c(1, 1)
-                    .d(true)
-                    .f(1024,1024)
-                    .h(CocosHelper.getActivity());
+                    .setAspectRatio(1, 1)
+                    .setFixAspectRatio(true)
+                    .setRequestedSize(1024,1024)
+                    .start(CocosHelper.getActivity());
         }
 
     }
@@ -179,13 +179,13 @@ public class SaveTexture {
     public static void handleCropImage(int requestCode,int resultCode,Intent data) {
 
         CropImageView.CropResult result = CropImage.getActivityResult(data);
-        if(resultCode == 204){
-            Log.d(TAG,"图片处理错误:"+result.e());
+        if(resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE){
+            Log.d(TAG,"图片处理错误:"+result.getError());
         }else {
             Log.d(TAG,"处理剪裁完成的图片");
 
             if (result!=null){
-                Uri resultUri = result.i();
+                Uri resultUri = result.getUri();
                 String filePath = CocosHelper.getWritablePath()+"/uploadImage";
                 String fileName = "uploadImage"+"_"+System.currentTimeMillis()+".png";
 
@@ -308,7 +308,7 @@ public class SaveTexture {
             case OPEN_IMAGE_PHOTO_CAMERA:
                 handleISNavImage(requestCode,resultCode,data);
                 break;
-            case 203:
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 handleCropImage(requestCode, resultCode, data);
                 break;
         }
