@@ -11,22 +11,22 @@ public final class SingularConfig {
     }
 
     /** Turns logging on. */
-    public SingularConfig b() {
+    public SingularConfig withLoggingEnabled() {
         return this;
     }
 
     /** The log level. */
-    public SingularConfig a(int level) {
+    public SingularConfig withLogLevel(int level) {
         return this;
     }
 
     /** The session timeout in seconds. */
-    public SingularConfig c(long seconds) {
+    public SingularConfig withSessionTimeoutInSec(long seconds) {
         return this;
     }
 
     /** The opening intent and the deep link callback. */
-    public SingularConfig d(Intent intent, SingularCallback callback) {
+    public SingularConfig withSingularLink(Intent intent, SingularCallback callback) {
         return this;
     }
 }

@@ -134,9 +134,9 @@ public class SoulSdk {
 
     private static void initSingular(AppActivity content) {
         SingularConfig config = new SingularConfig(SingularApiKey, SingularSecret);
-        config.b().a(1).c(120L);
+        config.withLoggingEnabled().withLogLevel(1).withSessionTimeoutInSec(120L);
 
-        AdRevenueReporter.init(content, config.d(content.getIntent(), new SingularCallback() {
+        AdRevenueReporter.init(content, config.withSingularLink(content.getIntent(), new SingularCallback() {
             @Override
             public void onResult(SingularResult singularResult) {
                 Log.e("Singular:", singularResult.toString());
