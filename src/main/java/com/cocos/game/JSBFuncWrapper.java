@@ -37,9 +37,9 @@ public class JSBFuncWrapper {
         int resourceId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");//获取status_bar_height资源的ID
 
         // 返回资源中的状态栏高度(像素)
-        float statusBarHeight1 = activity.getResources().getDimensionPixelSize(resourceId);
-        Log.w("status bar height", String.valueOf(statusBarHeight1));
-        return statusBarHeight1;
+        float statusBarHeight = activity.getResources().getDimensionPixelSize(resourceId);
+        Log.w("status bar height", String.valueOf(statusBarHeight));
+        return statusBarHeight;
     }
 
     public static boolean isNotchScreen() {

@@ -15,8 +15,8 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 public class NotchUtil {
-    public static final int NOTCH_IN_SCREEN_VOIO = 0x00000020;// 是否有凹槽
-    public static final int ROUNDED_IN_SCREEN_VOIO = 0x00000008;// 是否有圆角
+    public static final int NOTCH_IN_SCREEN_VIVO = 0x00000020;// 是否有凹槽
+    public static final int ROUNDED_IN_SCREEN_VIVO = 0x00000008;// 是否有圆角
     private static final String SP_NAME = "MY_NOTCH_SP";
     private static final String KEY_IS_NOTCH_SCREEN = "KEY_IS_NOTCH_SCREEN";
 
@@ -44,8 +44,7 @@ public class NotchUtil {
     public static boolean getScreenType(Context context) {
         SharedPreferences notchSP = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         // Reads false when nothing has been saved yet.
-        boolean isNotchScreen = notchSP.getBoolean(KEY_IS_NOTCH_SCREEN, false);
-        return isNotchScreen;
+        return notchSP.getBoolean(KEY_IS_NOTCH_SCREEN, false);
     }
 
     /**
@@ -115,8 +114,7 @@ public class NotchUtil {
             // method returns false.
             Class FtFeature = context.getClassLoader().loadClass("android.util.FtFeature");
             Method get = FtFeature.getMethod("isFeatureSupport", int.class);
-            boolean isHasNotch = (boolean) get.invoke(FtFeature, NOTCH_IN_SCREEN_VOIO);
-            return isHasNotch;
+            return (boolean) get.invoke(FtFeature, NOTCH_IN_SCREEN_VIVO);
         } catch (ClassNotFoundException e) {
             Log.e("NotchUtil", "hasNotchInScreenAtVivo()-> ClassNotFoundException");
         } catch (NoSuchMethodException e) {
@@ -159,8 +157,7 @@ public class NotchUtil {
             ClassLoader classLoader = context.getClassLoader();
             Class HwNotchSizeUtil = classLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil");
             Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
-            boolean hasNotchInScreen = (boolean) get.invoke(HwNotchSizeUtil);
-            return hasNotchInScreen;
+            return (boolean) get.invoke(HwNotchSizeUtil);
         } catch (ClassNotFoundException e) {
             Log.e("NotchUtil", "hasNotchInScreenAtHuawei()-> ClassNotFoundException");
         } catch (NoSuchMethodException e) {

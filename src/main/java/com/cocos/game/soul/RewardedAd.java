@@ -40,8 +40,8 @@ public class RewardedAd implements MaxRewardedAdListener, MaxAdRevenueListener{
     private Boolean userReward=false;
 
 
-    public void initAd(String dot,Activity activity) {
-        rewardedAd =  MaxRewardedAd.getInstance( dot, activity );
+    public void initAd(String adUnitId,Activity activity) {
+        rewardedAd =  MaxRewardedAd.getInstance( adUnitId, activity );
         rewardedAd.setListener( this );
         rewardedAd.setRevenueListener(this);
         rewardedAd.loadAd();

@@ -75,8 +75,7 @@ public class SoulAuth {
                 .requestIdToken(webClientId)
                 .requestEmail()
                 .build();
-        GoogleSignInClient client = GoogleSignIn.getClient(CocosHelper.getActivity(), googleSignInOptions);
-        return client;
+        return GoogleSignIn.getClient(CocosHelper.getActivity(), googleSignInOptions);
     }
 
     //初始化

@@ -28,15 +28,15 @@ public class SoulHttp {
             // Each part starts with "--" plus this boundary, so the declared "----footfood…"
             // appears in the body as "------footfood…".
             connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=----footfoodapplicationrequestnetwork");
-            (connection).setDoOutput(true);
-            (connection).setDoInput(true);
+            connection.setDoOutput(true);
+            connection.setDoInput(true);
             connection.setRequestProperty("Accept-Language", "zh-CN,zh;q=0.8");
             connection.setRequestProperty("Accept", "*/*");
             connection.setRequestProperty("Range", "bytes=");
             // Connect gives up after 8 s, reading after 20 s.
             connection.setConnectTimeout(8000);
             connection.setReadTimeout(20000);
-            (connection).setRequestMethod("POST");
+            connection.setRequestMethod("POST");
 
             StringBuffer params = new StringBuffer();
             output = connection.getOutputStream();

@@ -49,7 +49,7 @@ public class SoulMessagingService extends FirebaseMessagingService {
         Data.Builder builder = new Data.Builder();
 
         String tag = "";
-        int countDone = 0;
+        int delaySeconds = 0;
         Log.d(TAG, Arrays.toString(datas));
 
         for (int i = 0; i < datas.length; i++) {
@@ -59,22 +59,22 @@ public class SoulMessagingService extends FirebaseMessagingService {
             if (i == 0) {
                 tag = split[1];
             } else if (i == 1) {
-                countDone = Integer.parseInt(split[1]);
+                delaySeconds = Integer.parseInt(split[1]);
             } else {
                 builder.putString(split[0], split[1]);
             }
         }
-        addWork(builder.build(), countDone, tag);
+        addWork(builder.build(), delaySeconds, tag);
     }
 
-    public static void addWork(Data data, int countDone, String tag) {
+    public static void addWork(Data data, int delaySeconds, String tag) {
 
         //删除所有有本标记的任务,然后平替
         WorkManager.getInstance(CocosHelper.getActivity()).cancelAllWorkByTag(tag);
 
-        //延迟 countDone 秒执行
+        //延迟 delaySeconds 秒执行
         OneTimeWorkRequest oneTimeWorkRequest = new OneTimeWorkRequest.Builder(SoulWork.class)
-                .setInitialDelay(countDone, TimeUnit.SECONDS)
+                .setInitialDelay(delaySeconds, TimeUnit.SECONDS)
                 .setInputData(data)
                 .addTag(tag)
                 .build();

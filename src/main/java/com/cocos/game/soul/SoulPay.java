@@ -94,11 +94,11 @@ public class SoulPay implements PurchasesUpdatedListener, VerifyEventListener {
 
         jsb.addScriptEventListener("payManager_goodsInfo", s -> {
             String[] split = s.split("@");
-            String[] split_1 = split[0].split("&");
-            String[] split_2 = split[1].split("&");
+            String[] inappSkus = split[0].split("&");
+            String[] subsSkus = split[1].split("&");
 
-            getGoodsInfo(Arrays.asList(split_1));
-            getSubsGoodsInfo(Arrays.asList(split_2));
+            getGoodsInfo(Arrays.asList(inappSkus));
+            getSubsGoodsInfo(Arrays.asList(subsSkus));
         });
 
         jsb.addScriptEventListener("payManager_queryMakeOder", s -> queryMakeOder());

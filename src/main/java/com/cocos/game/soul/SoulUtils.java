@@ -1,5 +1,6 @@
 package com.cocos.game.soul;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -29,6 +30,6 @@ public class SoulUtils {
      */
     public static boolean checkNotificationPermission() {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
-                || checkPermissions(PERMISSION_REQUEST_NOTIFICATION, new String[]{"android.permission.POST_NOTIFICATIONS"});
+                || checkPermissions(PERMISSION_REQUEST_NOTIFICATION, new String[]{Manifest.permission.POST_NOTIFICATIONS});
     }
 }
