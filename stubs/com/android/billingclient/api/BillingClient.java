@@ -7,14 +7,22 @@ package com.android.billingclient.api;
 import android.app.Activity;
 import android.content.Context;
 
-import static com.android.billingclient.api.BillingClient.BillingResponseCode.ITEM_NOT_OWNED;
-import static com.android.billingclient.api.BillingClient.BillingResponseCode.OK;
-import static com.android.billingclient.api.BillingClient.BillingResponseCode.USER_CANCELED;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import billing.AcknowledgePurchaseParams;
+import billing.AcknowledgePurchaseResponseListener;
+import billing.BillingClientStateListener;
+import billing.ConsumeParams;
+import billing.ConsumeResponseListener;
+import billing.PurchaseHistoryResponseListener;
+import billing.PurchasesResponseListener;
+import billing.PurchasesUpdatedListener;
+import billing.QueryPurchaseHistoryParams;
+import billing.QueryPurchasesParams;
+import billing.SkuDetailsResponseListener;
 
 public final class BillingClient {
     /** The store's catalogue: sku, type, price text, price in micros, currency. */
@@ -25,12 +33,9 @@ public final class BillingClient {
             {"buy_vip_day_30", "subs", "$5.99", "5990000", "USD"},
             {"buy_vip_day_365", "subs", "$39.99", "39990000", "USD"},
     };
-
-    public interface BillingResponseCode {
-        int OK = 0;
-        int USER_CANCELED = 1;
-        int ITEM_NOT_OWNED = 8;
-    }
+    private static final int OK = 0;
+    private static final int USER_CANCELED = 1;
+    private static final int ITEM_NOT_OWNED = 8;
 
     /** Purchases that the next buy flows end in, in order; only a test's own call adds one. */
     public static final List<Purchase> queued = new CopyOnWriteArrayList<>();
@@ -44,38 +49,38 @@ public final class BillingClient {
         this.listener = listener;
     }
 
-    public static Builder newBuilder(Context context) {
+    public static Builder f(Context context) {
         return new Builder();
     }
 
     public static final class Builder {
         private PurchasesUpdatedListener listener;
 
-        public Builder setListener(PurchasesUpdatedListener listener) {
+        public Builder d(PurchasesUpdatedListener listener) {
             this.listener = listener;
             return this;
         }
 
         /** Pending purchases are always enabled here. */
-        public Builder enablePendingPurchases() {
+        public Builder b() {
             return this;
         }
 
-        public BillingClient build() {
+        public BillingClient a() {
             return new BillingClient(listener);
         }
     }
 
-    public boolean isReady() {
+    public boolean d() {
         return ready;
     }
 
-    public void startConnection(BillingClientStateListener stateListener) {
+    public void j(BillingClientStateListener stateListener) {
         ready = true;
         stateListener.onBillingSetupFinished(new BillingResult(OK));
     }
 
-    public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
+    public void i(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
         List<SkuDetails> details = new ArrayList<>();
         for (String[] row : CATALOGUE) {
             if (row[1].equals(params.type) && params.skus.contains(row[0])) {
@@ -85,7 +90,7 @@ public final class BillingClient {
         responseListener.onSkuDetailsResponse(new BillingResult(OK), details);
     }
 
-    public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+    public BillingResult e(Activity activity, BillingFlowParams params) {
         if (queued.isEmpty()) {
             listener.onPurchasesUpdated(new BillingResult(USER_CANCELED), null);
         } else {
@@ -96,21 +101,21 @@ public final class BillingClient {
         return new BillingResult(OK);
     }
 
-    public void consumeAsync(ConsumeParams params, ConsumeResponseListener consumeListener) {
+    public void b(ConsumeParams params, ConsumeResponseListener consumeListener) {
         Purchase purchase = find(params.purchaseToken);
         owned.remove(purchase);
         consumeListener.onConsumeResponse(new BillingResult(purchase == null ? ITEM_NOT_OWNED : OK), params.purchaseToken);
     }
 
-    public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener ackListener) {
+    public void a(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener ackListener) {
         ackListener.onAcknowledgePurchaseResponse(new BillingResult(find(params.purchaseToken) == null ? ITEM_NOT_OWNED : OK));
     }
 
-    public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener responseListener) {
-        responseListener.onQueryPurchasesResponse(new BillingResult(OK), ownedOf(params.productType));
+    public void h(QueryPurchasesParams params, PurchasesResponseListener responseListener) {
+        responseListener.a(new BillingResult(OK), ownedOf(params.productType));
     }
 
-    public void queryPurchaseHistoryAsync(QueryPurchaseHistoryParams params, PurchaseHistoryResponseListener historyListener) {
+    public void g(QueryPurchaseHistoryParams params, PurchaseHistoryResponseListener historyListener) {
         historyListener.onPurchaseHistoryResponse(new BillingResult(OK), ownedOf(params.productType));
     }
 
@@ -118,7 +123,7 @@ public final class BillingClient {
         List<Purchase> purchases = new ArrayList<>();
         for (Purchase purchase : owned) {
             for (String[] row : CATALOGUE) {
-                if (row[0].equals(purchase.getSkus().get(0)) && row[1].equals(type)) {
+                if (row[0].equals(purchase.c().get(0)) && row[1].equals(type)) {
                     purchases.add(purchase);
                 }
             }
@@ -128,7 +133,7 @@ public final class BillingClient {
 
     private static Purchase find(String purchaseToken) {
         for (Purchase purchase : owned) {
-            if (purchase.getPurchaseToken().equals(purchaseToken)) {
+            if (purchase.e().equals(purchaseToken)) {
                 return purchase;
             }
         }

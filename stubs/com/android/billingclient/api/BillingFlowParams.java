@@ -8,19 +8,19 @@ public final class BillingFlowParams {
         this.skuDetails = skuDetails;
     }
 
-    public static Builder newBuilder() {
+    public static Builder a() {
         return new Builder();
     }
 
     public static final class Builder {
         private SkuDetails skuDetails;
 
-        public Builder setSkuDetails(SkuDetails skuDetails) {
+        public Builder b(SkuDetails skuDetails) {
             this.skuDetails = skuDetails;
             return this;
         }
 
-        public BillingFlowParams build() {
+        public BillingFlowParams a() {
             return new BillingFlowParams(skuDetails);
         }
     }

@@ -9,7 +9,7 @@ public final class BillingResult {
     }
 
     /** The response code: 0 OK, 1 user cancelled, 8 item not owned. */
-    public int getResponseCode() {
+    public int b() {
         return responseCode;
     }
 }

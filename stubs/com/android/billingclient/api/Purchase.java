@@ -9,11 +9,6 @@ import java.util.List;
 
 /** A purchase read from its JSON: orderId, productId, purchaseState (1 purchased, 2 pending), purchaseToken, acknowledged. */
 public final class Purchase {
-    public interface PurchaseState {
-        int PURCHASED = 1;
-        int PENDING = 2;
-    }
-
     private final String originalJson;
     private final JSONObject json;
 
@@ -22,31 +17,31 @@ public final class Purchase {
         this.json = new JSONObject(originalJson);
     }
 
-    public String getOrderId() {
+    public String a() {
         return json.optString("orderId");
     }
 
-    public String getOriginalJson() {
+    public String b() {
         return originalJson;
     }
 
-    public List<String> getSkus() {
+    public List<String> c() {
         return Collections.singletonList(json.optString("productId"));
     }
 
-    public int getPurchaseState() {
+    public int d() {
         return json.optInt("purchaseState");
     }
 
-    public String getPurchaseToken() {
+    public String e() {
         return json.optString("purchaseToken");
     }
 
-    public List<String> getProducts() {
-        return getSkus();
+    public List<String> g() {
+        return c();
     }
 
-    public boolean isAcknowledged() {
+    public boolean h() {
         return json.optBoolean("acknowledged");
     }
 }

@@ -15,19 +15,19 @@ public final class SkuDetails {
     }
 
     /** The price as the store shows it. */
-    public String getPrice() {
+    public String a() {
         return price;
     }
 
-    public long getPriceAmountMicros() {
+    public long c() {
         return priceMicros;
     }
 
-    public String getPriceCurrencyCode() {
+    public String d() {
         return currency;
     }
 
-    public String getSku() {
+    public String e() {
         return sku;
     }
 }

@@ -12,7 +12,7 @@ public final class SkuDetailsParams {
         this.type = type;
     }
 
-    public static Builder newBuilder() {
+    public static Builder c() {
         return new Builder();
     }
 
@@ -20,17 +20,17 @@ public final class SkuDetailsParams {
         private List<String> skus;
         private String type;
 
-        public Builder setSkusList(List<String> skus) {
+        public Builder b(List<String> skus) {
             this.skus = skus;
             return this;
         }
 
-        public Builder setType(String type) {
+        public Builder c(String type) {
             this.type = type;
             return this;
         }
 
-        public SkuDetailsParams build() {
+        public SkuDetailsParams a() {
             return new SkuDetailsParams(skus, type);
         }
     }

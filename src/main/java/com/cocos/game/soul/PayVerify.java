@@ -30,33 +30,33 @@ public class PayVerify {
         mEventVerify = eventVerify;
     }
 
-    public synchronized void addValue(String token, String productId) throws JSONException {
-        mWaiting.put(token, productId);
-        JSONArray tokens = mWaiting.names();
-        for (int i = 0; i < tokens.length(); i++) {
-            verify(tokens.getString(i));
+    public synchronized void addValue(String orderId, String productId) throws JSONException {
+        mWaiting.put(orderId, productId);
+        JSONArray orderIds = mWaiting.names();
+        for (int i = 0; i < orderIds.length(); i++) {
+            verify(orderIds.getString(i));
         }
     }
 
     /**
      * A non-empty 200 answer accepts the order; anything else leaves it waiting.
      */
-    private void verify(String token) throws JSONException {
-        String productId = mWaiting.getString(token);
+    private void verify(String orderId) throws JSONException {
+        String productId = mWaiting.getString(orderId);
         Map<String, Object> data = new HashMap<>();
-        data.put("orderId", token);
+        data.put("orderId", orderId);
         data.put("productId", productId);
         String answer = null;
         try {
             answer = SoulHttp.postFormData(System.getProperty("soul.verify.url", VERIFY_URL), data);
         } catch (Exception e) {
-            Log.e("PayVerify", "verify " + token, e);
+            Log.e("PayVerify", "verify " + orderId, e);
         }
         if (answer == null || answer.isEmpty()) {
-            mEventVerify.onVerifyFail(token, productId);
+            mEventVerify.onVerifyFail(orderId, productId);
         } else {
-            mWaiting.remove(token);
-            mEventVerify.onVerifySuc(token, productId, answer);
+            mWaiting.remove(orderId);
+            mEventVerify.onVerifySuc(orderId, productId, answer);
         }
     }
 }

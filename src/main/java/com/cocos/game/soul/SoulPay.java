@@ -4,21 +4,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.ConsumeParams;
-import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.PurchasesResponseListener;
-import com.android.billingclient.api.PurchasesUpdatedListener;
-import com.android.billingclient.api.QueryPurchaseHistoryParams;
-import com.android.billingclient.api.QueryPurchasesParams;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
-import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.cocos.lib.CocosHelper;
 import com.cocos.lib.JsbBridge;
 import com.cocos.lib.JsbBridgeWrapper;
@@ -26,6 +17,16 @@ import com.cocos.lib.JsbBridgeWrapper;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+
+import billing.AcknowledgePurchaseParams;
+import billing.BillingClientStateListener;
+import billing.ConsumeParams;
+import billing.ConsumeResponseListener;
+import billing.PurchasesResponseListener;
+import billing.PurchasesUpdatedListener;
+import billing.QueryPurchaseHistoryParams;
+import billing.QueryPurchasesParams;
+import billing.SkuDetailsResponseListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,13 +48,13 @@ public class SoulPay implements PurchasesUpdatedListener, VerifyEventListener {
 
     private List<String> _products;
 
-    private ConsumeResponseListener consumeResponseListener = (billingResult, purchaseToken) -> {
-        Log.e(SoulPay.class.getName(), "ConsumeResponseListener: " + purchaseToken + "   " + billingResult.getResponseCode());
-        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+    private ConsumeResponseListener acknowledgePurchaseResponseListener = (billingResult, purchaseToken) -> {
+        Log.e(SoulPay.class.getName(), "ConsumeResponseListener: " + purchaseToken + "   " + billingResult.b());
+        if (billingResult.b() == 0) {
             if (mAllGoods.containsKey(purchaseToken)) {
 
                 JsbBridge.sendToScript("pay_goods_finish", mAllGoods.get(purchaseToken));
-                EventHelper.event_customRevenue(_goodsMap.get(mAllGoods.get(purchaseToken)).getPriceAmountMicros() / 1000000d, _goodsMap.get(mAllGoods.get(purchaseToken)).getPriceCurrencyCode());
+                EventHelper.event_customRevenue(_goodsMap.get(mAllGoods.get(purchaseToken)).c() / 1000000d, _goodsMap.get(mAllGoods.get(purchaseToken)).d());
             }
             mAllOderIds.remove(purchaseToken);
             mAllGoods.remove(purchaseToken);
@@ -64,8 +65,8 @@ public class SoulPay implements PurchasesUpdatedListener, VerifyEventListener {
         return new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                _bResponseCode = billingResult.getResponseCode();
-                if (_bResponseCode == BillingClient.BillingResponseCode.OK) {
+                _bResponseCode = billingResult.b();
+                if (_bResponseCode == 0) {
                     Log.i("SoulPay", "onBillingSetupFinished: 谷歌支付链接成功");
                     if (_products != null && !_products.isEmpty()) {
                         getGoodsInfo(_products);
@@ -94,11 +95,11 @@ public class SoulPay implements PurchasesUpdatedListener, VerifyEventListener {
 
         jsb.addScriptEventListener("payManager_goodsInfo", s -> {
             String[] split = s.split("@");
-            String[] inappSkus = split[0].split("&");
-            String[] subsSkus = split[1].split("&");
+            String[] split_1 = split[0].split("&");
+            String[] split_2 = split[1].split("&");
 
-            getGoodsInfo(Arrays.asList(inappSkus));
-            getSubsGoodsInfo(Arrays.asList(subsSkus));
+            getGoodsInfo(Arrays.asList(split_1));
+            getSubsGoodsInfo(Arrays.asList(split_2));
         });
 
         jsb.addScriptEventListener("payManager_queryMakeOder", s -> queryMakeOder());
@@ -106,25 +107,25 @@ public class SoulPay implements PurchasesUpdatedListener, VerifyEventListener {
     }
 
     public void connection() {
-        Log.i("SoulPay", "是否准备完成 " + billingClient.isReady());
-        billingClient.startConnection(_billingListener());
+        Log.i("SoulPay", "是否准备完成 " + billingClient.d());
+        billingClient.j(_billingListener());
     }
 
     public void consume(String token, String oderId) {
-        ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(token).build();
-        billingClient.consumeAsync(consumeParams, consumeResponseListener);
+        ConsumeParams consumeParams = ConsumeParams.b().b(token).a();
+        billingClient.b(consumeParams, acknowledgePurchaseResponseListener);
         mAllOderIds.put(token, oderId);
 
         Log.i(SoulPay.class.getName(), "consume: " + token + "   " + oderId);
     }
 
     public void consumeVip(String token, String oderId) {
-        AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build();
-        billingClient.acknowledgePurchase(acknowledgePurchaseParams, billingResult -> {
-            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+        AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.b().b(token).a();
+        billingClient.a(acknowledgePurchaseParams, billingResult -> {
+            if (billingResult.b() == 0) {
                 if (mAllGoods.containsKey(token)) {
                     JsbBridge.sendToScript("pay_goods_finish", mAllGoods.get(token));
-                    EventHelper.event_customRevenue(_goodsMap.get(mAllGoods.get(token)).getPriceAmountMicros() / 1000000d, _goodsMap.get(mAllGoods.get(token)).getPriceCurrencyCode());
+                    EventHelper.event_customRevenue(_goodsMap.get(mAllGoods.get(token)).c() / 1000000d, _goodsMap.get(mAllGoods.get(token)).d());
                 }
                 mAllOderIds.remove(token);
                 mAllGoods.remove(token);
@@ -140,71 +141,72 @@ public class SoulPay implements PurchasesUpdatedListener, VerifyEventListener {
      */
     public void getGoodsInfo(List<String> skuList) {
         if (isConnection()) {
-            SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
-            params.setSkusList(skuList).setType("inapp");
-            billingClient.querySkuDetailsAsync(params.build(), responseListener());
+            SkuDetailsParams.Builder params = SkuDetailsParams.c();
+            params.b(skuList).c("inapp");
+            billingClient.i(params.a(), responseListener());
         } else {
             _products = skuList;
         }
     }
 
-    public String getPrice(String goodsId) {
-        if (_goodsMap.containsKey(goodsId)) {
-            return _goodsMap.get(goodsId).getPrice();
+    public String getPrice(String orderId) {
+        if (_goodsMap.containsKey(orderId)) {
+            return _goodsMap.get(orderId).a();
         }
         return "???";
     }
 
     public void getSubsGoodsInfo(List<String> skuList) {
         if (isConnection()) {
-            SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
-            params.setSkusList(skuList).setType("subs");
-            billingClient.querySkuDetailsAsync(params.build(), responseListener());
+            SkuDetailsParams.Builder params = SkuDetailsParams.c();
+            params.b(skuList).c("subs");
+            billingClient.i(params.a(), responseListener());
         }
     }
 
     void handlePurchase(Purchase purchase) throws JSONException {
-        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-            String receipt = purchase.getOriginalJson();
+        if (purchase.d() == 1) {
+            String receipt = purchase.b();
             JSONObject json = new JSONObject(receipt);
             String id = json.getString("productId");
 
-            if (purchase.isAcknowledged()) {
+            if (purchase.h()) {
                 JsbBridge.sendToScript("pay_goods_finish", id);
                 return;
             }
 
-            String token = purchase.getPurchaseToken();
-            List<String> products = purchase.getProducts();
+            String orderId = purchase.e();
+            List<String> products = purchase.g();
             String productsId = products.get(0);
-            handlerPayverify(token, productsId);
+            handlerPayverify(orderId, productsId);
 
-        } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
+        } else if (purchase.d() == 2) {
             Log.i("SoulPay", "handlePurchase: 未完成支付");
             JsbBridge.sendToScript("pay_goods_fail", mCurPayShopName);
         } else {
             JsbBridge.sendToScript("pay_goods_fail", mCurPayShopName);
-            Log.i("SoulPay", "handlePurchase: 物品处理 " + purchase.getPurchaseState());
+            Log.i("SoulPay", "handlePurchase: 物品处理 " + purchase.d());
         }
     }
 
     /**
      * 开线程进行了完成支付订单处理
      */
-    void handlerPayverify(String token, String productId) {
-        mAllGoods.put(token, productId);
+    void handlerPayverify(String orderId, String productId) {
+        mAllGoods.put(orderId, productId);
 
         Runnable r = new Runnable() {
             @Override
             public void run() {
                 try {
-                    PayVerify.getInstance().addValue(token, productId);
+                    PayVerify.getInstance().addValue(orderId, productId);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         };
-        new Thread(r).start();
+        Thread t3 = new Thread(r);
+        t3.start();
     }
 
     public void init() {
@@ -215,10 +217,10 @@ public class SoulPay implements PurchasesUpdatedListener, VerifyEventListener {
 
         PayVerify.getInstance().setEventVerify(this);
 
-        billingClient = BillingClient.newBuilder(CocosHelper.getActivity())
-                .setListener(this)
-                .enablePendingPurchases()
-                .build();
+        billingClient = BillingClient.f(CocosHelper.getActivity())
+                .d(this)
+                .b()
+                .a();
 
         connection();
 
@@ -231,7 +233,7 @@ public class SoulPay implements PurchasesUpdatedListener, VerifyEventListener {
 
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
+        if (billingResult.b() == 0 && purchases != null) {
 
             for (Purchase purchase : purchases) {
                 try {
@@ -240,47 +242,47 @@ public class SoulPay implements PurchasesUpdatedListener, VerifyEventListener {
                     e.printStackTrace();
                 }
             }
-        } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
+        } else if (billingResult.b() == 1) {
             Log.i("SoulPay", "onPurchasesUpdated: User cancel");
             // Handle an error caused by a user cancelling the purchase flow.
             JsbBridge.sendToScript("pay_goods_fail", mCurPayShopName);
         } else {
-            Log.i("SoulPay", "onPurchasesUpdated: " + billingResult.getResponseCode());
+            Log.i("SoulPay", "onPurchasesUpdated: " + billingResult.b());
             JsbBridge.sendToScript("pay_goods_fail", mCurPayShopName);
         }
     }
 
     @Override
-    public void onVerifyFail(String token, String productId) {
-        Log.i("SoulPay", "验证失败: " + token);
+    public void onVerifyFail(String orderId, String productId) {
+        Log.i("SoulPay", "验证失败: " + orderId);
     }
 
     @Override
-    public void onVerifySuc(String token, String productId, String result) {
-        verifyConsume(token, productId);
+    public void onVerifySuc(String orderId, String productId, String result) {
+        verifyConsume(orderId, productId);
         JsbBridge.sendToScript("pay_goods_verify", result);
     }
 
     public void payItem(String goodsId) {
         if (_goodsMap.containsKey(goodsId)) {
             mCurPayShopName = goodsId;
-            BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
-                    .setSkuDetails(_goodsMap.get(goodsId))
-                    .build();
+            BillingFlowParams billingFlowParams = BillingFlowParams.a()
+                    .b(_goodsMap.get(goodsId))
+                    .a();
 
-            billingClient.launchBillingFlow(CocosHelper.getActivity(), billingFlowParams);
+            billingClient.e(CocosHelper.getActivity(), billingFlowParams);
         }
     }
 
     protected PurchasesResponseListener purchasesResponseListener() {
         return (billingResult, purchases) -> {
-            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && !purchases.isEmpty()) {
-                for (Purchase purchase : purchases) {
-                    String productId = purchase.getSkus().get(0);
+            if (billingResult.b() == 0 && !purchases.isEmpty()) {
+                for (Purchase purchase : (List<Purchase>) purchases) {
+                    String productId = purchase.c().get(0);
                     Bundle bundle = new Bundle();
                     bundle.putString("product", productId);
-                    bundle.putString("orderId", purchase.getOrderId());
-                    consume(purchase.getPurchaseToken(), purchase.getOrderId());
+                    bundle.putString("orderId", purchase.a());
+                    consume(purchase.e(), purchase.a());
                 }
             }
         };
@@ -288,30 +290,30 @@ public class SoulPay implements PurchasesUpdatedListener, VerifyEventListener {
 
     public void queryMakeOder() {
         QueryPurchasesParams queryPurchasesParams =
-                QueryPurchasesParams.newBuilder().setProductType("inapp").build();
-        billingClient.queryPurchasesAsync(queryPurchasesParams, purchasesResponseListener());
+                QueryPurchasesParams.a().b("inapp").a();
+        billingClient.h(queryPurchasesParams, purchasesResponseListener());
     }
 
     public void queryPurchaseHistoryAsync() {
         QueryPurchaseHistoryParams params =
-                QueryPurchaseHistoryParams.newBuilder()
-                        .setProductType("subs")
-                        .build();
-        billingClient.queryPurchaseHistoryAsync(params, (billingResult, purchaseHistoryRecordList) -> {
+                QueryPurchaseHistoryParams.a()
+                        .b("subs")
+                        .a();
+        billingClient.g(params, (billingResult, purchaseHistoryRecordList) -> {
             Log.e(SoulPay.class.getName(), "consume: " + purchaseHistoryRecordList);
         });
     }
 
     public void queryPurchasesAsync() {
-        QueryPurchasesParams params = QueryPurchasesParams.newBuilder().setProductType("subs").build();
+        QueryPurchasesParams params = QueryPurchasesParams.a().b("subs").a();
 
-        billingClient.queryPurchasesAsync(params, new PurchasesResponseListener() {
+        billingClient.h(params, new PurchasesResponseListener() {
             @Override
-            public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
+            public void a(BillingResult billingResult, List<Purchase> list) {
                 Log.i(SoulPay.class.getName(), "consume: " + list);
 
                 for (int i = 0; i < list.size(); i++) {
-                    String receipt = list.get(i).getOriginalJson();
+                    String receipt = list.get(i).b();
                     JSONObject json = null;
                     try {
                         json = new JSONObject(receipt);
@@ -331,34 +333,34 @@ public class SoulPay implements PurchasesUpdatedListener, VerifyEventListener {
         });
     }
 
-    public void verifyConsume(String token, String productId) {
+    public void verifyConsume(String orderId, String productId) {
 
-        if (mAllGoods.containsKey(token)) {
+        if (mAllGoods.containsKey(orderId)) {
 
-            double price = _goodsMap.get(mAllGoods.get(token)).getPriceAmountMicros() / 1000000d;
-            String currency = _goodsMap.get(mAllGoods.get(token)).getPriceCurrencyCode();
+            double price = _goodsMap.get(mAllGoods.get(orderId)).c() / 1000000d;
+            String currency = _goodsMap.get(mAllGoods.get(orderId)).d();
 
             EventHelper.event_revenue(productId, price, currency);
             EventHelper.event_singular_revenue(price, currency);
 
             // 如果是订阅类型的商品则用订阅的消耗方式
             if (SUBS_SKU_LIST.contains(productId)) {
-                consumeVip(token, productId);
+                consumeVip(orderId, productId);
             } else {
-                consume(token, productId);
+                consume(orderId, productId);
             }
         }
     }
 
     public boolean isConnection() {
-        return _bResponseCode == BillingClient.BillingResponseCode.OK;
+        return _bResponseCode == 0;
     }
 
     private SkuDetailsResponseListener responseListener() {
         return (billingResult, skuDetailsList) -> {
-            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && !skuDetailsList.isEmpty()) {
+            if (billingResult.b() == 0 && !skuDetailsList.isEmpty()) {
                 for (int i = 0; i < skuDetailsList.size(); i++) {
-                    String skuProduct = skuDetailsList.get(i).getSku();
+                    String skuProduct = skuDetailsList.get(i).e();
                     _goodsMap.put(skuProduct, skuDetailsList.get(i));
                 }
                 Log.i("SoulPay", "拉取价格成功");

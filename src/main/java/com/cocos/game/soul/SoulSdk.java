@@ -86,8 +86,8 @@ public class SoulSdk {
         mEvent.event_um(key, args);
     }
 
-    public static String getPrice(String goodsId) {
-        return mPay.getPrice(goodsId);
+    public static String getPrice(String orderId) {
+        return mPay.getPrice(orderId);
     }
 
     public static String getVersion() {

@@ -40,7 +40,7 @@ public class SoulPayTest extends GameTest {
 
     @Test
     public void pendingPurchaseFails() throws Exception {
-        BillingClient.queued.add(purchase("gems_60", Purchase.PurchaseState.PENDING, "tok-pending"));
+        BillingClient.queued.add(purchase("gems_60", 2, "tok-pending"));
         send("payManager_payItem", "gems_60");
         assertTrue(sent().contains("pay_goods_fail gems_60"));
     }
@@ -48,7 +48,7 @@ public class SoulPayTest extends GameTest {
     @Test
     public void paidBuyIsVerifiedThenConsumed() throws Exception {
         System.setProperty("soul.verify.url", serve(200, "verified") + "/verify");
-        BillingClient.queued.add(purchase("gems_60", Purchase.PurchaseState.PURCHASED, "tok-paid"));
+        BillingClient.queued.add(purchase("gems_60", 1, "tok-paid"));
         send("payManager_payItem", "gems_60");
         // An order refused in an earlier test may be posted again first: wait for this order's own answer.
         waitFor(() -> sent().contains("pay_goods_finish gems_60")
@@ -64,7 +64,7 @@ public class SoulPayTest extends GameTest {
     @Test
     public void failedVerificationLeavesThePurchaseUnconsumed() throws Exception {
         System.setProperty("soul.verify.url", serve(403, "") + "/verify");
-        BillingClient.queued.add(purchase("gems_60", Purchase.PurchaseState.PURCHASED, "tok-refused"));
+        BillingClient.queued.add(purchase("gems_60", 1, "tok-refused"));
         send("payManager_payItem", "gems_60");
         waitFor(() -> logs("SoulPay").contains("验证失败: tok-refused"));
         assertTrue(logs("SoulPay").contains("验证失败: tok-refused"));
@@ -74,17 +74,17 @@ public class SoulPayTest extends GameTest {
 
     @Test
     public void leftOverInAppOrdersAreConsumed() throws Exception {
-        BillingClient.owned.add(purchase("gems_60", Purchase.PurchaseState.PURCHASED, "tok-left"));
-        BillingClient.owned.add(purchase("buy_vip_day_30", Purchase.PurchaseState.PURCHASED, "tok-vip"));
+        BillingClient.owned.add(purchase("gems_60", 1, "tok-left"));
+        BillingClient.owned.add(purchase("buy_vip_day_30", 1, "tok-vip"));
         send("payManager_queryMakeOder", "");
         assertEquals(1, BillingClient.owned.size());
-        assertEquals("tok-vip", BillingClient.owned.get(0).getPurchaseToken());
+        assertEquals("tok-vip", BillingClient.owned.get(0).e());
     }
 
     @Test
     public void eachOwnedSubscriptionFinishes() throws Exception {
-        BillingClient.owned.add(purchase("buy_vip_day_30", Purchase.PurchaseState.PURCHASED, "tok-vip"));
-        BillingClient.owned.add(purchase("gems_60", Purchase.PurchaseState.PURCHASED, "tok-left"));
+        BillingClient.owned.add(purchase("buy_vip_day_30", 1, "tok-vip"));
+        BillingClient.owned.add(purchase("gems_60", 1, "tok-left"));
         send("payManager_queryVipOder", "");
         assertEquals("[pay_goods_finish buy_vip_day_30]", sent().subList(sent().size() - 1, sent().size()).toString());
         assertFalse(sent().contains("pay_goods_finish gems_60"));

@@ -1,5 +1,5 @@
 // Stand-in for Play Billing (called members only; the store answers unpaid, see BillingClient).
-package com.android.billingclient.api;
+package billing;
 
 public final class QueryPurchaseHistoryParams {
     public final String productType;
@@ -8,19 +8,19 @@ public final class QueryPurchaseHistoryParams {
         this.productType = productType;
     }
 
-    public static Builder newBuilder() {
+    public static Builder a() {
         return new Builder();
     }
 
     public static final class Builder {
         private String productType;
 
-        public Builder setProductType(String productType) {
+        public Builder b(String productType) {
             this.productType = productType;
             return this;
         }
 
-        public QueryPurchaseHistoryParams build() {
+        public QueryPurchaseHistoryParams a() {
             return new QueryPurchaseHistoryParams(productType);
         }
     }

@@ -1,5 +1,5 @@
 // Stand-in for Play Billing (called members only; the store answers unpaid, see BillingClient).
-package com.android.billingclient.api;
+package billing;
 
 public final class ConsumeParams {
     public final String purchaseToken;
@@ -8,19 +8,19 @@ public final class ConsumeParams {
         this.purchaseToken = purchaseToken;
     }
 
-    public static Builder newBuilder() {
+    public static Builder b() {
         return new Builder();
     }
 
     public static final class Builder {
         private String purchaseToken;
 
-        public Builder setPurchaseToken(String purchaseToken) {
+        public Builder b(String purchaseToken) {
             this.purchaseToken = purchaseToken;
             return this;
         }
 
-        public ConsumeParams build() {
+        public ConsumeParams a() {
             return new ConsumeParams(purchaseToken);
         }
     }

@@ -1,8 +1,0 @@
-// Stand-in for Play Billing (called members only; the store answers unpaid, see BillingClient).
-package com.android.billingclient.api;
-
-import java.util.List;
-
-public interface PurchasesResponseListener {
-    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
-}
